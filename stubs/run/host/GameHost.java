@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ import vn.tormerex.game.sdk.dialogs.DialogLogin;
 public class GameHost {
 
 	/** Launches the launcher activity (MMDDT) as Android would, after a signed install. */
-	public static Activity launch() throws Exception {
+	public static ActivityController<? extends Activity> launch() throws Exception {
 		PortalStandIn.start();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(
@@ -36,7 +37,7 @@ public class GameHost {
 				"host stand-in certificate".getBytes()) };
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-				.asSubclass(Activity.class), launch).setup().get();
+				.asSubclass(Activity.class), launch).setup();
 	}
 
 	/** What the game was told, in order. */

@@ -21,6 +21,8 @@ import java.nio.file.Files;
  */
 public class PortalStandIn {
 	static final File DATA = new File("stubs/portal");
+	/** While true, the server drops every request unanswered, as an unreachable portal would. */
+	public static volatile boolean offline;
 
 	/** Starts the server once and points the SDK at it (system property sohasdk.portal). */
 	public static synchronized String start() throws IOException {
@@ -43,6 +45,10 @@ public class PortalStandIn {
 	}
 
 	static void answer(HttpExchange exchange, String base) throws IOException {
+		if (offline) {
+			exchange.close();
+			return;
+		}
 		String path = exchange.getRequestURI().getPath();
 		String token = query(exchange.getRequestURI().getRawQuery(), "access_token");
 		String name = path.startsWith("/img/") ? "icon.png"

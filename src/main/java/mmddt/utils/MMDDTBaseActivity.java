@@ -248,7 +248,7 @@ public class MMDDTBaseActivity extends Cocos2dxActivity implements
 
 	protected Boolean doverifyProducts(String[] aProducts) {
 
-		LOGInfo("mmddt", "doverifyProducts" + aProducts.toString());
+		LOGInfo("mmddt", "doverifyProducts" + java.util.Arrays.toString(aProducts));
 
 		return false;
 	}
