@@ -3,6 +3,9 @@ package vn.tormerex.game.sdk;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the SDK put over the game's content. */
 class Screen {
@@ -13,6 +16,21 @@ class Screen {
 		for (int i = content.getChildCount() - 1; i >= 0; i--) {
 			if (content.getChildAt(i).getClass() == type) {
 				return type.cast(content.getChildAt(i));
+			}
+		}
+		return null;
+	}
+
+	/** The WebView under root whose last loaded address starts with address, or null. */
+	static WebView page(View root, String address) {
+		if (root instanceof WebView) {
+			String url = shadowOf((WebView) root).getLastLoadedUrl();
+			return url != null && url.startsWith(address) ? (WebView) root : null;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			WebView found = page(((ViewGroup) root).getChildAt(i), address);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
