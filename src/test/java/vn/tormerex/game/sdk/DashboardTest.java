@@ -1,6 +1,7 @@
 package vn.tormerex.game.sdk;
 
 import static host.GameHost.idleUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,13 +10,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -174,5 +180,60 @@ public class DashboardTest {
 
 		controller.pause().stop().destroy();
 		assertNull(button.getParent());
+	}
+
+	Uri[] chosen = { Uri.EMPTY };
+
+	/** The home page's file input asks for a file. */
+	void chooseFileOnHomePage() {
+		Dialog dashboard = openItem(0);
+		WebView home = Screen.page(dashboard.getWindow().getDecorView(), portal + "/dashboard/home");
+		shadowOf(home).getWebChromeClient().onShowFileChooser(home, v -> chosen = v, new WebChromeClient.FileChooserParams() {
+			public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+			public int getMode() { return MODE_OPEN; }
+			public String[] getAcceptTypes() { return new String[] { "image/*" }; }
+			public boolean isCaptureEnabled() { return false; }
+			public CharSequence getTitle() { return null; }
+			public String getFilenameHint() { return null; }
+		});
+	}
+
+	/** The player answers the storage-read request. */
+	void answerStorageRequest(int result) {
+		ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+		assertArrayEquals(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, request.requestedPermissions);
+		game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { result });
+	}
+
+	@Test
+	public void fileUploadGrantedAndPicked() {
+		chooseFileOnHomePage();
+		answerStorageRequest(PackageManager.PERMISSION_GRANTED);
+		ShadowActivity.IntentForResult chooser = shadowOf(game).getNextStartedActivityForResult();
+		assertEquals(SohaSDK.PICKFILE_REQUEST_CODE, chooser.requestCode);
+		assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
+		Uri photo = Uri.parse("content://media/external/images/7");
+		shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo));
+		assertArrayEquals(new Uri[] { photo }, chosen);
+		assertNull(SohaSDK.filePathCallback2);
+	}
+
+	@Test
+	public void fileUploadRefused() {
+		chooseFileOnHomePage();
+		answerStorageRequest(PackageManager.PERMISSION_DENIED);
+		assertNull(chosen);
+		shadowOf(game).getNextStartedActivityForResult(); // the permission request itself
+		assertNull(shadowOf(game).getNextStartedActivityForResult());
+	}
+
+	@Test
+	public void fileUploadCancelled() {
+		shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		chooseFileOnHomePage();
+		assertNull(shadowOf(game).getLastRequestedPermission());
+		ShadowActivity.IntentForResult chooser = shadowOf(game).getNextStartedActivityForResult();
+		shadowOf(game).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+		assertNull(chosen);
 	}
 }
