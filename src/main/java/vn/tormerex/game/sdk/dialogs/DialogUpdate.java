@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 /**
  * Offers the update at link. A forced update can't be dismissed: it has no Later button, and
@@ -23,9 +24,9 @@ public class DialogUpdate {
 		AlertDialog dialog = builder.show();
 		// Set after show, so that Update does not close the dialog.
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-				new android.view.View.OnClickListener() {
+				new View.OnClickListener() {
 					@Override
-					public void onClick(android.view.View v) {
+					public void onClick(View v) {
 						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
 					}
 				});
