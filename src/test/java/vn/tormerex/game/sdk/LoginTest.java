@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -88,7 +89,16 @@ public class LoginTest {
 	}
 
 	@Test
-	public void anUpdateInTheUserInfoIsForced() throws Exception {
+	public void anUpdateInTheUserInfoIsOfferedOrForced() throws Exception {
+		Utils.saveSoapAccessToken(game, "tok-later");
+		ChannelJNIHelpr.receiveJNICallLogin();
+		waitForGame("loginResualt(50, shgameAndroid, 103, [])");
+		AlertDialog later = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(later).isCancelable());
+		later.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(later.isShowing());
+
 		Utils.saveSoapAccessToken(game, "tok-update");
 		ChannelJNIHelpr.receiveJNICallLogin();
 		waitForGame("loginResualt(50, shgameAndroid, 102, [])");
