@@ -17,6 +17,7 @@ import mmddt.utils.MMDDTBaseActivity;
 import vn.tormerex.game.sdk.SohaSDK;
 import vn.tormerex.game.sdk.dialogs.DialogLogin;
 import vn.tormerex.game.sdk.dialogs.DialogPayment;
+import vn.tormerex.game.sdk.utils.Utils;
 
 /**
  * Activity that connects the Cocos game to SohaSDK. JNI requests arrive through ChannelJNIHelpr,
@@ -270,8 +271,8 @@ public class MMDDT extends MMDDTBaseActivity {
         @Override
         public void doIslogin(){
         	super.doIslogin();
-
-
+        	// Signed in while the SDK holds a saved access token: 50, else 52, as in loginResualt.
+        	ChannelJNIHelpr.onIslogin(Utils.getSoapAccessToken(this).equals("") ? 52 : 50);
         }
         
         @Override

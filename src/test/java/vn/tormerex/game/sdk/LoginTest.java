@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.stream.Collectors;
+
 import host.GameHost;
 import host.PortalStandIn;
 import mmddt.utils.ChannelJNIHelpr;
@@ -151,16 +154,21 @@ public class LoginTest {
 	}
 
 	@Test
-	public void logoutClearsTheSessionAndTellsTheGame() throws Exception {
+	public void logoutClearsTheSessionAndIsLoginTellsTheGame() throws Exception {
+		ChannelJNIHelpr.receiveJNICallIsLogin(); // a fresh install
 		Utils.saveSoapAccessToken(game, "tok-hero");
 		ChannelJNIHelpr.receiveJNICallLogin();
 		idleUntil(() -> Screen.find(game, DashboardButton.class) != null);
+		ChannelJNIHelpr.receiveJNICallIsLogin();
 
 		ChannelJNIHelpr.receiveJNICallLogout();
 		waitForGame("logoutResualt(true)");
 		assertEquals("", Utils.getSoapAccessToken(game));
 		assertEquals("", Utils.getUserId(game));
 		assertNull(Screen.find(game, DashboardButton.class));
+		ChannelJNIHelpr.receiveJNICallIsLogin();
+		assertEquals(Arrays.asList("isLoginResualt(52)", "isLoginResualt(50)", "isLoginResualt(52)"),
+				gameLines().stream().filter(l -> l.startsWith("isLogin")).collect(Collectors.toList()));
 		ChannelJNIHelpr.receiveJNICallLogin();
 		assertTrue(DialogLogin.mDialog.isShowing());
 	}
