@@ -114,6 +114,9 @@ public class DashboardTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dashboard.isShowing());
 		assertEquals(View.VISIBLE, button.getVisibility());
+		// The closed dashboard and its pages leave no receiver behind.
+		assertFalse(shadowOf(game.getApplication()).hasReceiverForIntent(new Intent("com.update.notify")));
+		assertFalse(shadowOf(game.getApplication()).hasReceiverForIntent(new Intent("com.update.file.upload")));
 	}
 
 	@Test
@@ -130,6 +133,7 @@ public class DashboardTest {
 		View decor = dashboard.getWindow().getDecorView();
 		WebView news = Screen.page(decor, portal + "/dashboard/event/news" + params);
 		shadowOf(news).getWebViewClient().onPageFinished(news, portal + "/dashboard/event/news");
+		rows.performItemClick(null, 2, 2); // Invite: the Events page stays, and the tabs act on it
 
 		dashboard.findViewById(R.id.tvSelection2).performClick();
 		WebView gift = Screen.page(decor, portal + "/dashboard/event/gift" + params);
@@ -153,6 +157,7 @@ public class DashboardTest {
 		Dialog theme = openItem(2);
 		assertSame(theme, ShadowDialog.getLatestDialog());
 		assertFalse(theme.isShowing());
+		assertEquals(View.VISIBLE, button.getVisibility());
 		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
 
 		openMenu();

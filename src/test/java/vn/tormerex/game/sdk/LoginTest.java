@@ -129,7 +129,7 @@ public class LoginTest {
 		Utils.saveSoapAccessToken(game, "tok-notice");
 		ChannelJNIHelpr.receiveJNICallLogin();
 		idleUntil(() -> "The game is under maintenance until 10:00.".equals(alertMessage()));
-		assertEquals(1, gameLines().stream().filter(l -> l.startsWith("loginResualt")).count());
+		assertEquals(3, gameLines().stream().filter(l -> l.startsWith("loginResualt(52")).count());
 	}
 
 	@Test

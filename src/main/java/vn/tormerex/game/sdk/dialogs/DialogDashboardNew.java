@@ -284,15 +284,14 @@ public class DialogDashboardNew {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				selectedItem = position;
 				lnMenuContainer.setVisibility(View.GONE);
 				isShowMenu = false;
-				// selectedItem and currentItem change even for Invite and Share, though the pager
-				// stays put. Later tab and back clicks use the new index.
-				currentItem = listItem.get(position);
-				// Invite and Share items do not switch the page
-				if (!currentItem.getType().equalsIgnoreCase("Invite")
-						&& !currentItem.getType().equalsIgnoreCase("Share")) {
+				// Invite and Share items do not switch the page, so selectedItem and currentItem,
+				// which later tab and back clicks use, stay on the page shown.
+				if (!listItem.get(position).getType().equalsIgnoreCase("Invite")
+						&& !listItem.get(position).getType().equalsIgnoreCase("Share")) {
+					selectedItem = position;
+					currentItem = listItem.get(position);
 					tvTitle.setText(currentItem.getTitle());
 					pagerDashboardHome.setCurrentItem(selectedItem);
 					optionAdapter.setCurrentSelected(selectedItem);
@@ -334,12 +333,17 @@ public class DialogDashboardNew {
 			}
 		});
 
-		// Every dismissal path, including imgClose, ends here. It clears the SDK's cached results
-		// and brings back the floating dashboard button.
+		// Every dismissal path, including imgClose, ends here. It releases the receivers of this
+		// dialog and its pages, clears the SDK's cached results and brings back the floating
+		// dashboard button.
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
 			public void onDismiss(DialogInterface dialog) {
+				mActivity.unregisterReceiver(mBroadcastReceiver);
+				for (UIDashboardItem item : listUIContent) {
+					item.unregisterReceivers();
+				}
 				isShowing = false;
 				SohaSDK.lastResultNew = null;
 				SohaSDK.lastResultOld = null;

@@ -24,7 +24,7 @@ import vn.tormerex.game.sdk.view.DashboardButton;
 /**
  * Shows a transparent full-window dialog with an expandable menu: the center button plus one
  * satellite per list item. The floating dashboard button is restored on a background tap, or on a
- * collapse with no item chosen.
+ * collapse that opened no page.
  */
 public class DialogDashboardTranparentTheme {
 
@@ -158,8 +158,8 @@ public class DialogDashboardTranparentTheme {
 			@Override
 			public void onCollapse() {
 				mDialog.dismiss();
-				// Set by a satellite click, so the floating button comes back only when nothing
-				// was chosen.
+				// Set by a satellite click that opens a page, so the floating button comes back
+				// only when nothing was opened.
 				if (!isSelected) {
 					mDashboardButton.setCheckShowDashBoash(true);
 					mDashboardButton.show();
@@ -171,13 +171,13 @@ public class DialogDashboardTranparentTheme {
 
 				// Index 0 is the center button.
 				if (index > 0) {
-					isSelected = true;
 					mDashboardButton.hide();
 					final int position = buttonDatas.get(index)
 							.getCategoryId();
 
-					// These four types, compared ignoring case, open nothing here; any other type
-					// opens DialogDashboardNew at that item.
+					// These four types, compared ignoring case, open nothing here, so the collapse
+					// brings the floating button back; any other type opens DialogDashboardNew at
+					// that item, whose dismissal brings it back.
 					if (!listItem.get(position).getType()
 							.equalsIgnoreCase("Invite")
 							&& !listItem.get(position).getType()
@@ -187,6 +187,7 @@ public class DialogDashboardTranparentTheme {
 							&& !listItem.get(position).getType()
 									.equalsIgnoreCase("live_stream")) {
 
+						isSelected = true;
 						DialogDashboardNew currentDialogMySoha = new DialogDashboardNew(
 								mActivity, mDashboardButton, listItem, position);
 						currentDialogMySoha.show();

@@ -36,6 +36,8 @@ import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.InputStream;
+
 import vn.tormerex.game.sdk.R;
 import vn.tormerex.game.sdk.SohaSDK;
 import vn.tormerex.game.sdk.server.APIConnector;
@@ -118,11 +120,13 @@ public class DialogLogin implements View.OnClickListener {
 		DialogLogin.mOnLoginListener = onLoginListener;
 
 		// The UI must exist before vLogin, which may show mDialog at once. The receiver registered
-		// below is unregistered in onDismiss.
+		// below for a shown dialog is unregistered in onDismiss.
 		vInitUI();
 		vLogin();
 
-		mActivity.registerReceiver(mBroadcastReceiver, mIntentFilter);
+		if (mDialog.isShowing()) {
+			mActivity.registerReceiver(mBroadcastReceiver, mIntentFilter);
+		}
 		// The receiver covers later changes; this sets the error state for a connection already
 		// missing.
 		if (!NetworkUtils.isInternetConnected(mActivity)) {
@@ -202,10 +206,9 @@ public class DialogLogin implements View.OnClickListener {
 		mDialog.setContentView(R.layout.dialog_webview);
 		mDialog.setCancelable(false);
 
-		try {
-			// On failure mPageErrorHtml stays null.
-			mPageErrorHtml = IOUtils.toString(mActivity.getAssets().open(
-					"page-error.html"));
+		// On failure mPageErrorHtml stays null.
+		try (InputStream pageError = mActivity.getAssets().open("page-error.html")) {
+			mPageErrorHtml = IOUtils.toString(pageError);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -324,8 +327,7 @@ public class DialogLogin implements View.OnClickListener {
 				// page uses the default cache mode.
 				wv.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-				if (mActivity.getWindow().getWindowManager()
-						.getDefaultDisplay().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
+				if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
 					TextView tvTextView = (TextView) mDialog
 							.findViewById(R.id.tvHeaderTitle);
@@ -376,7 +378,7 @@ public class DialogLogin implements View.OnClickListener {
 	/**
 	 * Requests user info on a background thread and handles it on the UI thread. "success" stores
 	 * the profile and opens the dashboard, "notice" shows DialogNotice, any other status clears
-	 * the saved token so the next vLogin shows the web login again.
+	 * the saved token so the next vLogin shows the web login again; both report onLoginFailed.
 	 */
 	public static void getSoapUserInfo() {
 		LogUtils.logGameState(mActivity, "login");
@@ -394,8 +396,8 @@ public class DialogLogin implements View.OnClickListener {
 						if (response != null) {
 							Log.e("dec", response);
 							// The catch spans the whole success path. An exception after
-							// onLoginSuccessful, such as a missing "update" object, also reports
-							// onLoginFailed.
+							// onLoginSuccessful, such as an "update" object without its status,
+							// also reports onLoginFailed.
 							try {
 								JSONObject jsonObject = new JSONObject(response);
 								if (jsonObject.get("status")
@@ -441,8 +443,7 @@ public class DialogLogin implements View.OnClickListener {
 
 								
 
-									if (jsonObject.toString().contains(
-											"update")) {
+									if (jsonObject.has("update")) {
 										JSONObject jo = jsonObject
 												.getJSONObject("update");
 										// status "1" with force "0" offers an optional update;
@@ -466,12 +467,16 @@ public class DialogLogin implements View.OnClickListener {
 								} else if (jsonObject.getString("status")
 										.equals("notice")) {
 									new DialogNotice(mActivity, jsonObject);
+									mOnLoginListener.onLoginFailed(jsonObject
+											.getString("message"));
 								} else {
 									Utils.saveSoapAccessToken(mActivity, "");
 									ToastUtils.vToastLong(
 											mActivity,
 											jsonObject
 													.getString("message"));
+									mOnLoginListener.onLoginFailed(jsonObject
+											.getString("message"));
 								}
 							} catch (Exception e) {
 								mOnLoginListener.onLoginFailed("Cannot parse the JSON data");

@@ -56,9 +56,16 @@ public class UIDashboardItem extends LinearLayout {
 		data = _data;interactOption = _interactOption;
 		vInitUI();
 		innitEvent();
-		// Each instance registers its own receivers on the activity passed in.
+		// Each instance registers its own receivers on the activity passed in, until
+		// unregisterReceivers.
 		mActivity.registerReceiver(mBroadcastReceiver, mIntentFilter);
 		mActivity.registerReceiver(updateFileReceiver, mIntentUploadFilter);
+	}
+
+	/** Releases the receivers registered at construction, once the item is discarded. */
+	public void unregisterReceivers() {
+		getContext().unregisterReceiver(mBroadcastReceiver);
+		getContext().unregisterReceiver(updateFileReceiver);
 	}
 	Boolean isMainFileChoser = false, isSubFileChoser = false;
 	private void vInitUI(){
