@@ -115,8 +115,8 @@ public class ChannelJNIHelpr {
 		mJNIHelpListener.receiveSwitchScene(aSceneID);
 	}
 
-	public static void receiveJNICallRegister(String aSceneID) {
-		mJNIHelpListener.receiveRegister(aSceneID);
+	public static void receiveJNICallRegister(String aUserName) {
+		mJNIHelpListener.receiveRegister(aUserName);
 	}
 
 	public static void showAnnounceWebView(String aURL) {
@@ -232,15 +232,15 @@ public class ChannelJNIHelpr {
 	
 	
     /**
-     * Returns "" unless aException is exactly an ArrayList and aIndex is below its size. Elements
+     * Returns "" unless aArray is exactly an ArrayList and aIndex is below its size. Elements
      * are cast to String.
      */
-    public static String returnStringFromArray(Object aException, int aIndex)
+    public static String returnStringFromArray(Object aArray, int aIndex)
 	{
 		String s = "";
-		if (aException.getClass() == java.util.ArrayList.class)
+		if (aArray.getClass() == java.util.ArrayList.class)
 		{
-			ArrayList<Object> _obj = (ArrayList<Object>) aException;
+			ArrayList<Object> _obj = (ArrayList<Object>) aArray;
 			if (aIndex < _obj.size()){
 				s = (String) _obj.get(aIndex);
 				MMDDTUtils.LOGE("mmddt", "arrayString:" + s);

@@ -303,7 +303,7 @@ public class MMDDTBaseActivity extends Cocos2dxActivity implements
 			aBackButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mDailog.dismiss();
 				}
 			});

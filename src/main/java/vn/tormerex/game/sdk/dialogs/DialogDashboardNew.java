@@ -68,7 +68,7 @@ public class DialogDashboardNew {
 	private IntentFilter mIntentFilter = new IntentFilter("com.update.notify");
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			optionAdapter.notifyDataSetChanged();
 		}
 	};
@@ -258,7 +258,7 @@ public class DialogDashboardNew {
 		tvSelection1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				tvSelection1.setTextColor(mActivity.getResources().getColor(
 						R.color.greenText));
 				tvSelection2.setTextColor(mActivity.getResources().getColor(
@@ -270,7 +270,7 @@ public class DialogDashboardNew {
 		tvSelection2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				tvSelection2.setTextColor(mActivity.getResources().getColor(
 						R.color.greenText));
 				tvSelection1.setTextColor(mActivity.getResources().getColor(
@@ -310,14 +310,14 @@ public class DialogDashboardNew {
 
 		imgClose.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mDialog.dismiss();
 			}
 		});
 
 		imgMenu.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Back navigation takes priority over opening the menu.
 				if (isNewUrl) {
 					listUIContent.get(selectedItem).loadPrevious();

@@ -92,7 +92,7 @@ public class DialogDashboardTranparentTheme {
 		rlTheme.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mDashboardButton.setCheckShowDashBoash(true);
 				mDashboardButton.show();
 				mDialog.dismiss();

@@ -221,7 +221,7 @@ public class DialogLogin implements View.OnClickListener {
 		btnTryAgain.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Only hides the error panel; the page is not reloaded.
 				if (NetworkUtils.isInternetConnected(mActivity)) {
 					lnErr.setVisibility(View.GONE);
@@ -239,8 +239,8 @@ public class DialogLogin implements View.OnClickListener {
 		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
-			public boolean onKey(DialogInterface arg0, int keyCode,
-					KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialog, int keyCode,
+					KeyEvent event) {
 				// Back is always consumed, so it never closes the dialog. It steps back in web
 				// history only when online and the WebView has focus. Other keys pass through.
 				boolean onKey = true;
@@ -267,7 +267,7 @@ public class DialogLogin implements View.OnClickListener {
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 
 				// unregisterReceiver throws if the receiver is not registered, for example on a
 				// second dismiss.
@@ -284,7 +284,7 @@ public class DialogLogin implements View.OnClickListener {
 		imgBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (wv.canGoBack() && wv.isFocused()) {
 					wv.goBack();
 				}
@@ -403,17 +403,17 @@ public class DialogLogin implements View.OnClickListener {
 								if (jsonObject.get("status")
 										.equals("success")) {
 
-									JSONObject mUserInfo = jsonObject
+									JSONObject userInfo = jsonObject
 											.getJSONObject("user_info");
 									// getString throws on a missing key, so fields saved before it
 									// stay saved.
-									String id = mUserInfo
+									String id = userInfo
 											.getString("id");
-									String puId = mUserInfo
+									String puId = userInfo
 											.getString("puid");
-									String username = mUserInfo
+									String username = userInfo
 											.getString("username");
-									String email = mUserInfo
+									String email = userInfo
 											.getString("email");
 
 									Utils.saveUserId(mActivity, id);
@@ -421,7 +421,7 @@ public class DialogLogin implements View.OnClickListener {
 									Utils.saveUserName(mActivity, username);
 									Utils.saveUserEmail(mActivity, email);
 
-									String avatar = mUserInfo
+									String avatar = userInfo
 											.getString("avatar");
 									Utils.saveUserAvatar(mActivity, avatar);
 

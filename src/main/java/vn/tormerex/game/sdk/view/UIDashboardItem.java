@@ -251,12 +251,12 @@ public class UIDashboardItem extends LinearLayout {
 			"android.net.conn.CONNECTIVITY_CHANGE");
 	private IntentFilter mIntentUploadFilter = new IntentFilter("com.update.file.upload");
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			ConnectivityManager connectivityManager = (ConnectivityManager) paramContext
+		public void onReceive(Context context, Intent intent) {
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo localNetworkInfo = connectivityManager.getActiveNetworkInfo();
+			NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 			// The error layout is shown only when there is no active network.
-			if (localNetworkInfo == null) {
+			if (activeNetInfo == null) {
 				lnErr.setVisibility(View.VISIBLE);
 			} else {
 				lnErr.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class UIDashboardItem extends LinearLayout {
 		}
 	};
 	private BroadcastReceiver updateFileReceiver = new BroadcastReceiver() {
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 		}
 	};
 	@SuppressWarnings("deprecation")
