@@ -94,15 +94,14 @@ public class MMDDTBaseActivity extends Cocos2dxActivity implements
 			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
-	};
+	}
 
 	/**
 	 * The URL is kept in a field and read on the UI thread. Any open dialog is dismissed first, so
 	 * at most one announcement dialog is tracked.
 	 */
 	public void showAnnounceWebView(String aUrl) {
-		final String newUrl = aUrl;
-		url = newUrl;
+		url = aUrl;
 		new Thread(new Runnable() {
 
 			@Override
@@ -254,13 +253,11 @@ public class MMDDTBaseActivity extends Cocos2dxActivity implements
 	}
 
 	public String getPhoneIMEI() {
-		String imei = MMDDTUtils.getIMEI(this);
-		return imei;
+		return MMDDTUtils.getIMEI(this);
 	}
 
 	public String getPhoneMacAddress() {
-		String phone = MMDDTUtils.getMacAddress(this);
-		return phone;
+		return MMDDTUtils.getMacAddress(this);
 	}
 
 	/**
@@ -325,8 +322,7 @@ public class MMDDTBaseActivity extends Cocos2dxActivity implements
 		private float getDensity(Context context) {
 			Resources resources = context.getResources();
 			DisplayMetrics dm = resources.getDisplayMetrics();
-			float density = dm.density;
-			return density;
+			return dm.density;
 		}
 
 	}

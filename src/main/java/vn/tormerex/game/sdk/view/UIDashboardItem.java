@@ -69,7 +69,7 @@ public class UIDashboardItem extends LinearLayout {
 	}
 	Boolean isMainFileChoser = false, isSubFileChoser = false;
 	private void vInitUI(){
-		rootView = ((Activity) mActivity).getLayoutInflater().inflate(R.layout.ui_dashboard_item, null);
+		rootView = mActivity.getLayoutInflater().inflate(R.layout.ui_dashboard_item, null);
 		wvMainContent = (WebView) rootView.findViewById(R.id.wvMainContent);
 		wvSubContent = (WebView) rootView.findViewById(R.id.wvSubContent);
 		initWebSetting(wvMainContent);
@@ -115,7 +115,6 @@ public class UIDashboardItem extends LinearLayout {
 		WebSettings ws = wv.getSettings();
 		ws.setJavaScriptEnabled(true);
 		ws.setSupportZoom(false);
-		ws.setAllowFileAccess(true);
 		ws.setAllowFileAccess(true);
 		ws.setAllowContentAccess(true);
 		wv.setWebChromeClient(new WebChromeClient() {
