@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -58,7 +59,7 @@ public class PortalStandIn {
 				: path.equals("/dialog/payment") ? "payment.html" : null;
 		File file = name == null || !token.matches("[\\w-]*") ? null : new File(DATA, name);
 		byte[] body;
-		int status = 200;
+		int status = HttpURLConnection.HTTP_OK;
 		if (file != null && file.isFile()) {
 			body = Files.readAllBytes(file.toPath());
 			if (!name.endsWith(".png")) {
@@ -69,7 +70,7 @@ public class PortalStandIn {
 			body = "{\"status\":\"error\",\"message\":\"The access token is not valid.\"}"
 					.getBytes(StandardCharsets.UTF_8);
 		} else {
-			status = 404;
+			status = HttpURLConnection.HTTP_NOT_FOUND;
 			body = new byte[0];
 		}
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

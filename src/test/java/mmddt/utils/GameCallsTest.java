@@ -54,7 +54,7 @@ public class GameCallsTest {
 	public void initSdkLogsKeyHashOfEachSignatureAndTellsGame() throws Exception {
 		ChannelJNIHelpr.receiveJNICallInitSDK();
 		byte[] digest = MessageDigest.getInstance("SHA").digest("host stand-in certificate".getBytes());
-		assertEquals(Base64.encodeToString(digest, 0), ShadowLog.getLogsForTag("KEY HASH:").get(0).msg);
+		assertEquals(Base64.encodeToString(digest, Base64.DEFAULT), ShadowLog.getLogsForTag("KEY HASH:").get(0).msg);
 		assertEquals("logoInitResualt(true)", lastGameLine());
 	}
 

@@ -175,7 +175,7 @@ public class MMDDT extends MMDDTBaseActivity {
                 for (Signature signature : info.signatures) {
                     MessageDigest md = MessageDigest.getInstance("SHA");
                     md.update(signature.toByteArray());
-                    LOGE("KEY HASH:",Base64.encodeToString(md.digest(), 0));
+                    LOGE("KEY HASH:",Base64.encodeToString(md.digest(), Base64.DEFAULT));
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();

@@ -135,7 +135,7 @@ public class SohaSDK {
 
 	/** Starts the chooser for PICKFILE_REQUEST_CODE, first asking for storage read if needed. */
 	public static void requestPermision(Intent intent) {
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& sActivity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
 						!= PackageManager.PERMISSION_GRANTED) {
 			pendingChooser = intent;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.View;
@@ -133,7 +134,7 @@ public class DialogDashboardNew {
 			mDialog = new Dialog(mActivity,
 					android.R.style.Theme_Light_NoTitleBar);
 		}
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mDialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnim;
 		// Must precede setContentView, which Android requires for window features.
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

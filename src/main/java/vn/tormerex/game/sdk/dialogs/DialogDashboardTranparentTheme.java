@@ -2,6 +2,7 @@ package vn.tormerex.game.sdk.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -79,7 +80,7 @@ public class DialogDashboardTranparentTheme {
 					android.R.style.Theme_Light_NoTitleBar);
 		}
 
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		mDialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnim;
 		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -234,7 +235,7 @@ public class DialogLogin implements View.OnClickListener {
 
 		wv = (WebView) mDialog.findViewById(R.id.wv);
 		wv.getSettings().setSavePassword(false);
-		wv.setBackgroundColor(0x00000000);
+		wv.setBackgroundColor(Color.TRANSPARENT);
 
 		mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 

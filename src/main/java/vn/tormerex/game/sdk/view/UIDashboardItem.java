@@ -182,7 +182,7 @@ public class UIDashboardItem extends LinearLayout {
 		// Each setting is applied through reflection, so a method the platform lacks throws
 		// NoSuchMethodException. Every setting after that point is skipped, which is why the
 		// app-cache calls come last.
-		if (Build.VERSION.SDK_INT >= 5) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
 			try {
 				java.lang.reflect.Method m;
 
